@@ -1,0 +1,8 @@
+// Stand-in for CDT's managed build model
+package org.eclipse.cdt.managedbuilder.core;
+
+public class BuildException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,14 @@
+// Stand-in for CDT's managed build model
+package org.eclipse.cdt.managedbuilder.core;
+
+public interface ITool {
+
+	Object getParent();
+
+	IOption[] getOptions();
+
+	boolean isEnabled();
+
+	int getNatureFilter();
+
+}

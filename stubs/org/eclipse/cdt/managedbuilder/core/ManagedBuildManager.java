@@ -1,0 +1,22 @@
+// Stand-in for CDT's managed build model
+package org.eclipse.cdt.managedbuilder.core;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.eclipse.core.resources.IProject;
+
+public class ManagedBuildManager {
+
+	private static final Map<IProject, IManagedBuildInfo> buildInfos = new ConcurrentHashMap<>();
+
+	// What CDT does when a project is created on a tool chain
+	public static void setDefaultConfiguration(IProject project, IConfiguration configuration) {
+		buildInfos.put(project, () -> configuration);
+	}
+
+	public static IManagedBuildInfo getBuildInfo(IProject project) {
+		return buildInfos.get(project);
+	}
+
+}
