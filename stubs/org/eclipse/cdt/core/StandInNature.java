@@ -1,4 +1,4 @@
-// Stand-in for CDT's C and C++ project natures
+// Stand-in for CDT
 package org.eclipse.cdt.core;
 
 import org.eclipse.core.resources.IProject;

@@ -1,8 +1,5 @@
-// Stand-in for CDT's managed build model
+// Stand-in for CDT
 package org.eclipse.cdt.managedbuilder.core;
 
 public class BuildException extends Exception {
-
-	private static final long serialVersionUID = 1L;
-
 }

@@ -1,4 +1,4 @@
-// Stand-in for CDT's managed build model
+// Stand-in for CDT
 package org.eclipse.cdt.managedbuilder.core;
 
 public interface IOption {

@@ -1,4 +1,4 @@
-// Stand-in for CDT's managed build model
+// Stand-in for CDT
 package org.eclipse.cdt.managedbuilder.core;
 
 import java.util.Map;
@@ -10,7 +10,7 @@ public class ManagedBuildManager {
 
 	private static final Map<IProject, IManagedBuildInfo> buildInfos = new ConcurrentHashMap<>();
 
-	// What CDT does when a project is created on a tool chain
+	// As CDT does for a project created on a tool chain
 	public static void setDefaultConfiguration(IProject project, IConfiguration configuration) {
 		buildInfos.put(project, () -> configuration);
 	}
