@@ -2,17 +2,52 @@ package mcu.prog;
 
 import static org.junit.Assert.assertEquals;
 
-import org.eclipse.core.runtime.Platform;
+import org.eclipse.cdt.core.*;
+import org.eclipse.cdt.managedbuilder.core.*;
+import org.eclipse.core.resources.*;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.variables.VariablesPlugin;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.ui.IStartup;
+import org.eclipse.ui.*;
+import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.Test;
 import org.junit.runner.*;
-import org.osgi.framework.Bundle;
 
 // Runs in the workbench's UI thread, then ends it
 public class McuProgTest implements IStartup {
 
+	private static Chain toolChain;
+
 	private static Result result;
+
+	private final IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("avr");
+
+	record Chain(String getId, ITool... getTools) implements IToolChain, IConfiguration {
+		public Chain getParent() {
+			return this;
+		}
+
+		public Chain getToolChain() {
+			return this;
+		}
+	}
+
+	record Tool(boolean isEnabled, int getNatureFilter, IOption... getOptions) implements ITool {
+		public Object getParent() {
+			return toolChain;
+		}
+	}
+
+	record Option(String getId, IOption getSuperClass, IOptionApplicability getApplicabilityCalculator, String getSelectedEnum) implements IOption {
+		public IOptionCategory getCategory() {
+			return () -> "mcu.avr.options.hardware";
+		}
+
+		public String getEnumCommand(String id) {
+			return id;
+		}
+	}
 
 	@Override
 	public void earlyStartup() {
@@ -24,8 +59,44 @@ public class McuProgTest implements IStartup {
 	}
 
 	@Test
-	public void testActive() {
-		assertEquals(Bundle.ACTIVE, Platform.getBundle("mcu.prog").getState());
+	public void testMcu() throws Exception {
+		selectProject(CProjectNature.C_NATURE_ID);
+		configure("mcu.avr", new Tool(true, 2, device("atmega8", (config, tool, option) -> false), device("attiny85", (config, tool, option) -> config == toolChain)),
+				new Tool(true, 1, device("atmega32", null)), new Tool(false, 2, device("atmega16", null)));
+		assertEquals("attiny85", mcu());
+		selectProject(CProjectNature.C_NATURE_ID, CCProjectNature.CC_NATURE_ID);
+		assertEquals("atmega32", mcu());
+		selectProject();
+		assertEquals("Unable to resolve variable ${mcu}. The selected project is not a valid microcontroller project.", mcu());
+	}
+
+	private static String mcu() {
+		try {
+			return VariablesPlugin.getDefault().getStringVariableManager().performStringSubstitution("${mcu}");
+		} catch (CoreException e) {
+			return e.getMessage();
+		}
+	}
+
+	private void selectProject(String... natures) throws Exception {
+		if (!project.exists()) {
+			project.create(null);
+			project.open(null);
+		}
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(natures);
+		project.setDescription(description, null);
+		((ISetSelectionTarget) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER))
+				.selectReveal(new StructuredSelection(project));
+	}
+
+	private void configure(String id, ITool... tools) {
+		toolChain = new Chain(id, tools);
+		ManagedBuildManager.setDefaultConfiguration(project, toolChain);
+	}
+
+	private static IOption device(String command, IOptionApplicability applicability) {
+		return new Option("mcu.option.device.avr", new Option("mcu.option.device", null, null, null), applicability, command);
 	}
 
 }
