@@ -14,7 +14,7 @@ done
 rm -rf $T/classes $T/config
 javac --release 17 -d $T/classes -cp "$E" $(find stubs src/main -name '*.java')
 jar cfm $T/org.eclipse.cdt.core.jar stubs/META-INF/MANIFEST.MF -C stubs plugin.xml -C $T/classes org
-jar cfm $T/mcu.prog.jar META-INF/MANIFEST.MF plugin.xml -C $T/classes mcu
+jar cfm $T/mcu.prog.jar META-INF/MANIFEST.MF plugin.xml icons -C $T/classes mcu
 B=$(ls /usr/lib/eclipse/plugins/*.jar $T/lib/*.jar $T/*.jar /usr/share/java/{batik-{css,util,i18n,constants,gui-util},sac,icu4j,atinject-jsr330-api,commons-jxpath,jna,jna-platform,xz}.jar | grep -v -e osgi_ -e launcher_ -e cdt-core-)
 W=$T/workspace
 if [ "$1" = test ]; then
