@@ -36,8 +36,7 @@ public class ProgrammerHistoryMenu extends CompoundContributionItem {
 							String.format("%d %s", i+1, launch.getName()),
 							null, null,
 							CommandContributionItem.STYLE_PUSH, null, true);
-			CommandContributionItem menuItem = new CommandContributionItem(params);
-			menuItems[i] = menuItem;
+			menuItems[i] = new CommandContributionItem(params);
 		}
 		return menuItems;
 	}
