@@ -67,7 +67,7 @@ public class DeviceOptionDynamicVariableResolver implements IDynamicVariableReso
 		ITool [] tools = toolchain.getTools();
 		// Search tools from last to first, skipping tools whose nature filter excludes this project's language
 		for (int i = tools.length-1; i >= 0; i--) {
-			if (tools[i].isEnabled() && (project.hasNature(CCProjectNature.CC_NATURE_ID) ? tools[i].getNatureFilter() != 0 : tools[i].getNatureFilter() != 1)) {
+			if (tools[i].isEnabled() && (project.hasNature(CCProjectNature.CC_NATURE_ID) ? tools[i].getNatureFilter() != ITool.FILTER_C : tools[i].getNatureFilter() != ITool.FILTER_CC)) {
 				String name = getDeviceName(tools[i]);
 				if (!name.isEmpty()) {
 					return name;

@@ -3,6 +3,10 @@ package org.eclipse.cdt.managedbuilder.core;
 
 public interface ITool {
 
+	int FILTER_C = 0;
+
+	int FILTER_CC = 1;
+
 	Object getParent();
 
 	IOption[] getOptions();
